@@ -42,7 +42,7 @@ public class Main {
 			if (strOS.contains("LINUX")) {
 				strArchivoPropiedades = "/var/tmp/par/config.properties";			
 			} else if (strOS.contains("WINDOWS")) {
-				strArchivoPropiedades = "c:/Program Files/Comando/config.properties";
+				strArchivoPropiedades = "c:\\CmdSft\\config.properties";
 			}
 			Properties prptConfig = new Properties();
 			InputStream isConfig = new FileInputStream(strArchivoPropiedades);
