@@ -81,6 +81,7 @@ public class Main {
 	                Path filePath = (Path) e.context();
 	                String strFileName = filePath.getFileName().toString();
 	                System.out.println("Nuevo archivo: " + strFileName);
+	                try {
 	                String fileType = FilenameUtils.getExtension(strFileName);
 	                joParEmail.put("nombreArchivo", strFileName);
 	                joParEmail.put("asunto", "Error procesando el archivo " + strFileName);
@@ -109,7 +110,7 @@ public class Main {
 								if ((Boolean) joResponse.get("resultado")) {
 									String strNombrePdf = prptConfig.getProperty("urlFE") + "/" + joResponse.get("rutaPdf");
 									String strFilePath = prptConfig.getProperty("dirPDF") + "/" + joResponse.get("nombrePDF");
-									String[] strCommandPDF = {"start", strFilePath};
+									String[] strCommandPDF = {"cmd", "/c", "start", "", strFilePath};
 									String os = System.getProperty("os.name").toUpperCase();
 									if(os.equals("LINUX"))
 										strCommandPDF = new String[] {"xdg-open", strFilePath};
@@ -177,6 +178,12 @@ public class Main {
 						System.err.println("El fichero " + strFileName + " no es un fichero xml valido");
 						logSistema.escribirLog(strFileLog, "El fichero " + strFileName + " no es un fichero xml valido", null);						
 					}
+	                } catch (Exception ex) {
+	                	ex.printStackTrace();
+	                	JSONObject joRespuesta = httpService.postHttps(joParEmail, strUrlError);
+	                	if (!joRespuesta.get("status").toString().equals("OK"))
+	                		logSistema.escribirLog(strFileLog, "Error reportando el correo de: El fichero " + strFileName + " no es un fichero xml valido", ex);
+	                }
 	            }
 	            k.reset();
 			}
