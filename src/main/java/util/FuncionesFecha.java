@@ -337,7 +337,7 @@ public class FuncionesFecha {
 			calFechaFin.set((int)joFechaFin.get("anno"),(int)joFechaFin.get("mes")-1,(int)joFechaFin.get("dia"));
 
 			lngMiliSeg=calFechaFin.getTimeInMillis()-calFechaInicio.getTimeInMillis();
-			lngDias=lngMiliSeg/(1000*60*60*24);
+			lngDias=Math.round(lngMiliSeg/(1000.0*60*60*24));
 		} catch (Exception e) {
 			joRespuesta.put("resultado",false);
 			joRespuesta.put("mensaje", "Error verificando la fecha final: "+(String)joFechaFin.get("mensaje"));

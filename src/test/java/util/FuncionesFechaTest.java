@@ -9,6 +9,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -63,6 +64,13 @@ public class FuncionesFechaTest {
 		assertEquals(4, FuncionesFecha.calcularDiferenciaDias("2018-10-01", "2018-10-05").get("dias"));
 		assertError(FuncionesFecha.calcularDiferenciaDias("2018-10-05", "2018-10-01"), "8");
 		assertError(FuncionesFecha.calcularDiferenciaDias("2018-10-01", "2018-02-30"), "8");
+		TimeZone tzAnterior = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			assertEquals(2, FuncionesFecha.calcularDiferenciaDias("2024-03-09", "2024-03-11").get("dias"));
+		} finally {
+			TimeZone.setDefault(tzAnterior);
+		}
 		assertEquals(1, FuncionesFecha.calcularDiferenciaHoras("2018-10-15 10:00:00", "2018-10-15 10:00:01").get("horas"));
 		assertError(FuncionesFecha.calcularDiferenciaHoras("2018-10-15 10:00", "2018-10-15 09:00"), "8");
 		assertError(FuncionesFecha.calcularDiferenciaHoras("2018-10-15 25:00", "2018-10-15 09:00"), "8");
