@@ -1,7 +1,9 @@
 package util;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 
 import org.json.JSONObject;
 
@@ -22,10 +24,15 @@ public class MachineUtil {
 
 			StringBuffer output = new StringBuffer();
 
-			String[] cmd = new String[] { "/bin/sh", "-c", "echo pass | sudo -S cat /sys/class/dmi/id/product_uuid" };
+			String[] cmd = new String[] { "sudo", "-S", "cat", "/sys/class/dmi/id/product_uuid" };
 
 			try {
 				Process process = Runtime.getRuntime().exec(cmd);
+				try (OutputStream osClave = process.getOutputStream()) {
+					osClave.write((System.getenv().getOrDefault("CLAVE_SUDO", "pass") + "\n").getBytes());
+				} catch (IOException eio) {
+					// sudo termino sin pedir la clave
+				}
 				process.waitFor();
 
 				BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
