@@ -318,7 +318,7 @@ public class FuncionesFecha {
 
 		if (!(Boolean)joFechaInicio.get("resultado")) {
 			joRespuesta.put("resultado",false);
-			joRespuesta.put("mensaje", "Error verificando la fecha de inicio: "+(String)joFechaInicio.get("mensaje"));
+			joRespuesta.put("mensaje", "Error verificando la fecha de inicio: "+joFechaInicio.get("mensaje"));
 			joRespuesta.put("codigoDB", "8");
 			return joRespuesta;
 		}
@@ -326,7 +326,7 @@ public class FuncionesFecha {
 		joFechaFin=validarFecha (strFechaFin, "yyyy-MM-dd");
 		if (!(Boolean)joFechaFin.get("resultado")) {
 			joRespuesta.put("resultado",false);
-			joRespuesta.put("mensaje", "Error verificando la fecha final: "+(String)joFechaFin.get("mensaje"));
+			joRespuesta.put("mensaje", "Error verificando la fecha final: "+joFechaFin.get("mensaje"));
 			joRespuesta.put("codigoDB", "8");
 			return joRespuesta;
 		}
@@ -340,7 +340,7 @@ public class FuncionesFecha {
 			lngDias=Math.round(lngMiliSeg/(1000.0*60*60*24));
 		} catch (Exception e) {
 			joRespuesta.put("resultado",false);
-			joRespuesta.put("mensaje", "Error verificando la fecha final: "+(String)joFechaFin.get("mensaje"));
+			joRespuesta.put("mensaje", "Error verificando la fecha final: "+joFechaFin.get("mensaje"));
 			joRespuesta.put("codigoDB", "8");
 			return joRespuesta;
 		}
@@ -384,7 +384,7 @@ public class FuncionesFecha {
 
 		if (!(Boolean)joFechaInicio.get("resultado")) {
 			joRespuesta.put("resultado",false);
-			joRespuesta.put("mensaje", "Error verificando la fecha de inicio: "+(String)joFechaInicio.get("mensaje"));
+			joRespuesta.put("mensaje", "Error verificando la fecha de inicio: "+joFechaInicio.get("mensaje"));
 			joRespuesta.put("codigoDB", "8");
 			return joRespuesta;
 		}
@@ -392,7 +392,7 @@ public class FuncionesFecha {
 		joFechaFin=validarFechaHora (strFechaFin, "yyyy-MM-dd");
 		if (!(Boolean)joFechaFin.get("resultado")) {
 			joRespuesta.put("resultado",false);
-			joRespuesta.put("mensaje", "Error verificando la fecha final: "+(String)joFechaFin.get("mensaje"));
+			joRespuesta.put("mensaje", "Error verificando la fecha final: "+joFechaFin.get("mensaje"));
 			joRespuesta.put("codigoDB", "8");
 			return joRespuesta;
 		}
@@ -410,7 +410,7 @@ public class FuncionesFecha {
 		} catch (Exception e) {
 			e.printStackTrace();
 			joRespuesta.put("resultado",false);
-			joRespuesta.put("mensaje", "Error verificando la fecha final: "+(String)joFechaFin.get("mensaje"));
+			joRespuesta.put("mensaje", "Error verificando la fecha final: "+joFechaFin.get("mensaje"));
 			joRespuesta.put("codigoDB", "8");
 			return joRespuesta;
 		}
@@ -450,7 +450,7 @@ public class FuncionesFecha {
 
 		if (!(Boolean)joFechaInicio.get("resultado")) {
 			joRespuesta.put("resultado",false);
-			joRespuesta.put("mensaje", "Error verificando la fecha de inicio: "+(String)joFechaInicio.get("mensaje"));
+			joRespuesta.put("mensaje", "Error verificando la fecha de inicio: "+joFechaInicio.get("mensaje"));
 			joRespuesta.put("codigoDB", "8");
 			return joRespuesta;
 		}
@@ -458,7 +458,7 @@ public class FuncionesFecha {
 		joFechaFin=validarFecha (strFechaFin, "yyyy-MM-dd");
 		if (!(Boolean)joFechaFin.get("resultado")) {
 			joRespuesta.put("resultado",false);
-			joRespuesta.put("mensaje", "Error verificando la fecha final: "+(String)joFechaFin.get("mensaje"));
+			joRespuesta.put("mensaje", "Error verificando la fecha final: "+joFechaFin.get("mensaje"));
 			joRespuesta.put("codigoDB", "8");
 			return joRespuesta;
 		}
@@ -513,7 +513,7 @@ public class FuncionesFecha {
 
 		if (!(Boolean)joFechaInicio.get("resultado")) {
 			joRespuesta.put("resultado",false);
-			joRespuesta.put("mensaje", "Error verificando la fecha de inicio: "+(String)joFechaInicio.get("mensaje"));
+			joRespuesta.put("mensaje", "Error verificando la fecha de inicio: "+joFechaInicio.get("mensaje"));
 			joRespuesta.put("codigoDB", "8");
 			return joRespuesta;
 		}
@@ -521,7 +521,7 @@ public class FuncionesFecha {
 		joFechaFin=validarFechaHora (strFechaFin, "yyyy-MM-dd");
 		if (!(Boolean)joFechaFin.get("resultado")) {
 			joRespuesta.put("resultado",false);
-			joRespuesta.put("mensaje", "Error verificando la fecha final: "+(String)joFechaFin.get("mensaje"));
+			joRespuesta.put("mensaje", "Error verificando la fecha final: "+joFechaFin.get("mensaje"));
 			joRespuesta.put("codigoDB", "8");
 			return joRespuesta;
 		}
@@ -566,7 +566,6 @@ public class FuncionesFecha {
 	public static JSONObject sumarDiasFecha(String strFecha, int intDias) {
 		JSONObject joRespuesta = new JSONObject();
 		JSONObject joFecha;
-		long lngMiliSeg=0;
 		Calendar calFecha =  Calendar.getInstance();
 		int intDia=0, intMes=0, intAnno=0;
 		String strDia, strMes, strAnno;
@@ -575,7 +574,7 @@ public class FuncionesFecha {
 
 		if (!(Boolean)joFecha.get("resultado")) {
 			joRespuesta.put("resultado",false);
-			joRespuesta.put("mensaje", "Error verificando la fecha de inicio: "+(String)joFecha.get("mensaje"));
+			joRespuesta.put("mensaje", "Error verificando la fecha de inicio: "+joFecha.get("mensaje"));
 			joRespuesta.put("codigoDB", "8");
 			return joRespuesta;
 		}
@@ -630,7 +629,7 @@ public class FuncionesFecha {
 
 		if (!(Boolean)joFecha.get("resultado")) {
 			joRespuesta.put("resultado",false);
-			joRespuesta.put("mensaje", "Error verificando la fecha de inicio: "+(String)joFecha.get("mensaje"));
+			joRespuesta.put("mensaje", "Error verificando la fecha de inicio: "+joFecha.get("mensaje"));
 			joRespuesta.put("codigoDB", "8");
 			return joRespuesta;
 		}
@@ -666,7 +665,6 @@ public class FuncionesFecha {
 	public static JSONObject sumarMesFecha(String strFecha, int intMeses) {
 		JSONObject joRespuesta = new JSONObject();
 		JSONObject joFecha;
-		long lngMiliSeg=0;
 		Calendar calFecha =  Calendar.getInstance();
 		int intDia=0, intMes=0, intAnno=0;
 		String strDia, strMes, strAnno;
@@ -675,7 +673,7 @@ public class FuncionesFecha {
 
 		if (!(Boolean)joFecha.get("resultado")) {
 			joRespuesta.put("resultado",false);
-			joRespuesta.put("mensaje", "Error verificando la fecha de inicio: "+(String)joFecha.get("mensaje"));
+			joRespuesta.put("mensaje", "Error verificando la fecha de inicio: "+joFecha.get("mensaje"));
 			joRespuesta.put("codigoDB", "8");
 			return joRespuesta;
 		}
