@@ -108,11 +108,10 @@ public class Main {
 										StandardCharsets.UTF_8.toString());
 								JSONObject joResponse = new JSONObject(strDE);
 								if ((Boolean) joResponse.get("resultado")) {
-									String strNombrePdf = prptConfig.getProperty("urlFE") + "/" + joResponse.get("rutaPdf");
+									String strUrlPdf = prptConfig.getProperty("urlFE") + "/" + joResponse.get("rutaPdf");
 									String strFilePath = prptConfig.getProperty("dirPDF") + "/" + joResponse.get("nombrePDF");
 									String[] strCommandPDF = {"cmd", "/c", "start", "", strFilePath};
-									String os = System.getProperty("os.name").toUpperCase();
-									if(os.equals("LINUX"))
+									if(strOS.equals("LINUX"))
 										strCommandPDF = new String[] {"xdg-open", strFilePath};
 									
 									try {
@@ -125,7 +124,7 @@ public class Main {
 											SSLContext sc = SSLContext.getInstance("SSL");
 											sc.init(null, null, new SecureRandom());
 											HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-											URL url = new URL(strNombrePdf);
+											URL url = new URL(strUrlPdf);
 									    	URLConnection conn = url.openConnection();
 											conn.connect();
 											File flPDF = new File(strFilePath);
