@@ -130,7 +130,7 @@ public class LicenciaView extends JFrame {
 		jtfDirDmn.setColumns(40);
 
 		jbBuscarDirDmn = new JButton("...");
-		jbBuscarDirDmn.setBounds(intPosBttm, intPosY, 40, 30);
+		jbBuscarDirDmn.setBounds(intPosBttm, intPosY, 40, intHeightJtf);
 		jbBuscarDirDmn.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 
@@ -139,10 +139,10 @@ public class LicenciaView extends JFrame {
 				joParDirDmn.put("onlyDirectory", true);
 
 				new FileChooserDialog(joParDirDmn);
-				JSONObject joResSelDirPDF = FileChooserDialog.FileChooser();
+				JSONObject joResSelDirDmn = FileChooserDialog.FileChooser();
 
-				if ((Boolean) joResSelDirPDF.get("resultado")) {
-					File file = (File) joResSelDirPDF.get("file");
+				if ((Boolean) joResSelDirDmn.get("resultado")) {
+					File file = (File) joResSelDirDmn.get("file");
 					jtfDirDmn.setText(file.toString());
 				}
 
@@ -162,7 +162,7 @@ public class LicenciaView extends JFrame {
 		jtfDirPDF.setColumns(40);
 
 		jbBuscarDirPDF = new JButton("...");
-		jbBuscarDirPDF.setBounds(intPosBttm, intPosY, 40, 30);
+		jbBuscarDirPDF.setBounds(intPosBttm, intPosY, 40, intHeightJtf);
 		jbBuscarDirPDF.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 
