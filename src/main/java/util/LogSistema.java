@@ -88,7 +88,7 @@ public class LogSistema {
 		return mensaje;
 	}
 
-	// Metodos MAcceso
+	// Metodos de acceso
 	public void setNombreArchivo(String nombreArchivo) {
 		this.nombreArchivo = nombreArchivo;
 	}
